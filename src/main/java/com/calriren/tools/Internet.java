@@ -1,0 +1,136 @@
+package com.calriren.tools;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLEncoder;
+
+public class Internet {
+	/**
+	 * Writes data as the request body on a new thread and posts the response text to handler under
+	 * code. Any exception posts "访问网络失败" instead.
+	 */
+	public static  void internet(final String urlpath,final Handler handler,final int code,final String data,final String method) {
+		new Thread() {
+			private OutputStream out;
+			private ByteArrayOutputStream bOutputStream;
+			@Override
+			public void run() {
+				try {
+					System.out.println("data"+urlpath+data);
+					URL url = new URL(urlpath);
+					HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+					conn.setReadTimeout(5000);
+					conn.setRequestMethod(method);
+					conn.setDoOutput(true); 
+				       out = conn.getOutputStream();
+				      
+				      // getBytes() and new String() below use the platform default charset.
+				      out.write(data.getBytes());
+				      
+				    
+					// On a non-200 status bOutputStream stays null, so the line that posts the
+					// response throws and the catch posts the failure text.
+					int code_success = conn.getResponseCode();
+					if (code_success == 200) {
+						InputStream in = conn.getInputStream();
+						bOutputStream = new ByteArrayOutputStream();
+						byte buffer[] = new byte[1024 * 4];
+						int len = 0;
+						while ((len = in.read(buffer)) != -1) {
+							bOutputStream.write(buffer, 0, len);
+
+						}
+						in.close();
+						bOutputStream.close();
+					}
+					handler.sendMessage(handler.obtainMessage(code,new String(bOutputStream.toByteArray())));
+				    out.close();
+				} catch (Exception e) {
+					handler.sendMessage(handler.obtainMessage(code,"访问网络失败"));
+				}
+			}
+		}.start();
+	}
+	
+	/**
+	 * Appends data to the URL instead of sending a body, with a 10 second read timeout. A non-200
+	 * status and an exception both post the same failure text.
+	 */
+	public static  void internet1(final String urlpath,final Handler handler,final int code,final String data,final String method) {
+		new Thread() {
+			private ByteArrayOutputStream bOutputStream;
+			private InputStream in;
+			@Override
+			public void run() {
+				try {
+					URLEncoder.encode(urlpath+data, "UTF-8");
+					URL url = new URL(urlpath+data);
+					HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+					conn.setReadTimeout(10000);
+					conn.setRequestMethod(method);
+				      conn.connect();
+					int code_success = conn.getResponseCode();
+					Log.i("yu", code_success+"--------");
+					if (code_success == 200) {
+						in = conn.getInputStream();
+						bOutputStream = new ByteArrayOutputStream();
+						byte buffer[] = new byte[1024 * 4];
+						int len = 0;
+						while ((len = in.read(buffer)) != -1) {
+							bOutputStream.write(buffer, 0, len);
+						}
+						handler.sendMessage(handler.obtainMessage(code,
+								new String(bOutputStream.toByteArray()))); 
+					}
+					else{
+						Log.i("yu", "~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
+						handler.sendMessage(handler.obtainMessage(code,"访问网络失败"));
+					}
+
+				} catch (Exception e) {
+					Log.i("yu", ":"+e.getMessage()+":"+e.getLocalizedMessage());
+					handler.sendMessage(handler.obtainMessage(code,
+							"访问网络失败"));
+				}
+			}
+		}.start();
+	}
+
+	/**
+	 * Posts the decoded Bitmap. decodeStream returns null for undecodable data, so the message
+	 * object can be null. On an IOException nothing is posted at all.
+	 */
+	public static  void picture(final String imgurl, final int code,
+			final Handler handler) {
+		new Thread() {
+			@Override
+			public void run() {
+				URL url;
+				Bitmap bitmap;
+				try {
+					url = new URL(imgurl);
+					HttpURLConnection hConnection = (HttpURLConnection) url
+							.openConnection();
+					InputStream in = hConnection.getInputStream();
+					bitmap = BitmapFactory.decodeStream(in);
+					handler.sendMessage(handler.obtainMessage(code, bitmap));
+				} catch (MalformedURLException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+	}
+
+}
