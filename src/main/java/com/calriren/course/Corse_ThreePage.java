@@ -263,7 +263,7 @@ public class Corse_ThreePage extends ActivityGroup implements View.OnClickListen
 					// getItem()+1 must exist in data and carry a numeric TypeId.
 					List<Map<String, Object>> data = Course_ThreePager_content.coThreePager_content.data;
 					int atoi2 = Integer.valueOf(data.get(myApplication.getItem() + 1).get("TypeId").toString());
-					Course_ThreePager_content.coThreePager_content.showitem(atoi2,new ArrayList<String>(), new HashMap<String, String>(),myApplication.getItem() + 1);
+					Course_ThreePager_content.coThreePager_content.showitem(atoi2,new ArrayList<Map<String, Object>>(), new HashMap<String, Object>(),myApplication.getItem() + 1);
 					bt = false;
 					check_bt.setText("check");
 					myApplication.check = "";
@@ -280,7 +280,7 @@ public class Corse_ThreePage extends ActivityGroup implements View.OnClickListen
 					reduction_xing();
 					List<Map<String, Object>> data = Course_ThreePager_content.coThreePager_content.data;
 					int atoi2 = Integer.valueOf(data.get(myApplication.getItem()+ 1).get("TypeId").toString());
-					Course_ThreePager_content.coThreePager_content.showitem(atoi2,new ArrayList<String>(), new HashMap<String, String>(),myApplication.getItem() + 1);
+					Course_ThreePager_content.coThreePager_content.showitem(atoi2,new ArrayList<Map<String, Object>>(), new HashMap<String, Object>(),myApplication.getItem() + 1);
 					bt = false;
 					check_bt.setText("check");
 				} else {

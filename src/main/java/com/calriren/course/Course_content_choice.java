@@ -1,7 +1,7 @@
 package com.calriren.course;
 
 import Course_content_weigth.Courese_ChoseText;
-import Course_content_weigth.Measures;
+import com.calriren.tools.Measure;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -135,7 +135,7 @@ public class Course_content_choice extends Fragment implements View.OnClickListe
 
 			// Measured before layout so that the wrap loop and the move cursor can use real
 			// widths.
-			Measures.MeasureSpec(my);
+			Measure.MeasureSpec(my);
 			my.setCurrentwidth(my.getMeasuredWidth());
 			FrameLayout.LayoutParams par = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);

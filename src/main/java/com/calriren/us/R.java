@@ -615,6 +615,7 @@ public final class R {
         public static final int tangtang=0x7f0800a1;
         public static final int tencentweibo=0x7f080068;
         public static final int text=0x7f0800ba;
+        public static final int server_url=0x7f0800bb;
         public static final int times=0x7f0800b2;
         public static final int tumblr=0x7f08007f;
         public static final int twitter=0x7f08006e;
