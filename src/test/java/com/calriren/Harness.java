@@ -7,12 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import backend.Backend;
-
-import com.calriren.us.R;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -47,6 +46,24 @@ public abstract class Harness {
 		backend.stop();
 	}
 
+	/** Calls the backend replacement directly, as the tests' own setup. */
+	public static String backendGet(String path) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + Backend.PORT + "/calriren/" + path).openConnection();
+		try (java.io.InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
+	/** Signs in user 1 the way act_Login stores it, after topping up its points by yuan * 100. */
+	public static void loginUser1(int yuan) throws Exception {
+		if (yuan > 0) {
+			String order = backendGet("order/1/" + yuan + "/");
+			backendGet("paid/" + java.net.URLEncoder.encode(order + "/1/13800000000/Tom/" + yuan + "/0", "UTF-8"));
+		}
+		android.content.SharedPreferences.Editor e = org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("CalriRen", 0).edit();
+		e.putString("userID", "1").putString("userInfo", backendGet("user/1/")).commit();
+	}
+
 	/** Lets the main looper run until the app's replies have arrived and cond holds. */
 	public static void waitFor(BooleanSupplier cond) {
 		long end = System.nanoTime() + 15_000_000_000L;
@@ -66,17 +83,23 @@ public abstract class Harness {
 		}
 	}
 
-	/** The text of the latest toast, the app's own (layout show) or a plain one. */
+	/** The text of the latest toast: a plain one, or the texts of the app's own toast view. */
 	public static String lastToast() {
 		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null) {
-			return null;
+		return toast == null ? null : toast.getView() == null ? ShadowToast.getTextOfLatestToast() : texts(toast.getView()).trim();
+	}
+
+	/** The texts of a view and its children, each followed by a space. */
+	public static String texts(View v) {
+		String s = v instanceof TextView ? ((TextView) v).getText() + " " : "";
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			s += texts(((ViewGroup) v).getChildAt(i));
 		}
-		View v = toast.getView();
-		return v == null ? ShadowToast.getTextOfLatestToast() : ((TextView) v.findViewById(R.id.show_text)).getText().toString();
+		return s;
 	}
 
 	public static Intent nextStarted(Activity a) {
+		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(a).getNextStartedActivity();
 	}
 
