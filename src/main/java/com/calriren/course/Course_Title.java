@@ -141,7 +141,7 @@ public class Course_Title extends Fragment implements View.OnClickListener {
         course_right_img.setOnClickListener(this);
 
         //一级界面
-        String[] names = { "My Friends", "Add", "Register", "Lgin" };
+        String[] names = { "My Friends", "Add", "Register", "Login" };
         // Must have the same length as names, because the loop indexes both arrays by
         // names.length.
         int[] imgs = { R.drawable.more_friend, R.drawable.more_add_friend,
