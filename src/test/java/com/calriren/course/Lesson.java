@@ -74,7 +74,7 @@ class Lesson {
 				for (int i = 0; i < pool.getChildCount() && !moved; i++) {
 					View chip = pool.getChildAt(i);
 					String word = chip instanceof TextView ? ((TextView) chip).getText().toString().trim() : "";
-					if (word.length() > 0 && left.startsWith(word) && chip.getAnimation() == null && chosen(chip)) {
+					if (word.length() > 0 && left.startsWith(word) && chip.getAnimation() == null && inPool(chip)) {
 						chip.performClick();
 						Harness.waitFor(() -> chip.getAnimation() == null);
 						left = left.substring(word.length());
@@ -94,7 +94,7 @@ class Lesson {
 		check().performClick();
 	}
 
-	private static boolean chosen(View chip) {
+	private static boolean inPool(View chip) {
 		return ((Course_content_weigth.Courese_ChoseText) chip).getMove();
 	}
 }

@@ -1,7 +1,7 @@
 package com.calriren.us;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,14 +87,10 @@ public class HomeTest extends Harness {
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		assertTrue(course.onKeyDown(KeyEvent.KEYCODE_BACK, back));
 		assertEquals("Click again to exit", lastToast());
-		assertNextStartedNone(course);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 		course.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		Intent launcher = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertTrue(launcher.hasCategory(Intent.CATEGORY_HOME));
-	}
-
-	private static void assertNextStartedNone(Course_Home course) {
-		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 	}
 
 	@Test
@@ -144,6 +140,6 @@ public class HomeTest extends Harness {
 		assertEquals("You have landed", lastToast());
 		more.performItemClick(null, 3, 3);
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("You have landed"));
-		assertFalse(nextStarted(course) != null);
+		assertNull(nextStarted(course));
 	}
 }
