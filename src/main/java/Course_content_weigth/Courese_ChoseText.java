@@ -15,16 +15,51 @@ public class Courese_ChoseText extends TextView {
 		super(context);
 	}
 
-	public int getStartx() { return startx; }
-	public void setStartx(int startx) { this.startx = startx; }
-	public int getStarty() { return starty; }
-	public void setStarty(int starty) { this.starty = starty; }
-	public int getEndx() { return endx; }
-	public void setEndx(int endx) { this.endx = endx; }
-	public int getEndy() { return endy; }
-	public void setEndy(int endy) { this.endy = endy; }
-	public int getCurrentwidth() { return currentwidth; }
-	public void setCurrentwidth(int currentwidth) { this.currentwidth = currentwidth; }
-	public boolean getMove() { return move; }
-	public void setMove(boolean move) { this.move = move; }
+	public int getStartx() {
+		return startx;
+	}
+
+	public void setStartx(int startx) {
+		this.startx = startx;
+	}
+
+	public int getStarty() {
+		return starty;
+	}
+
+	public void setStarty(int starty) {
+		this.starty = starty;
+	}
+
+	public int getEndx() {
+		return endx;
+	}
+
+	public void setEndx(int endx) {
+		this.endx = endx;
+	}
+
+	public int getEndy() {
+		return endy;
+	}
+
+	public void setEndy(int endy) {
+		this.endy = endy;
+	}
+
+	public int getCurrentwidth() {
+		return currentwidth;
+	}
+
+	public void setCurrentwidth(int currentwidth) {
+		this.currentwidth = currentwidth;
+	}
+
+	public boolean getMove() {
+		return move;
+	}
+
+	public void setMove(boolean move) {
+		this.move = move;
+	}
 }

@@ -12,7 +12,15 @@ public class PlatformDb {
 		this.userIcon = userIcon;
 	}
 
-	public String getUserId() { return userId; }
-	public String getUserName() { return userName; }
-	public String getUserIcon() { return userIcon; }
+	public String getUserId() {
+		return userId;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public String getUserIcon() {
+		return userIcon;
+	}
 }

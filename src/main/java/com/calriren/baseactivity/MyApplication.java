@@ -35,15 +35,47 @@ public class MyApplication extends Application {
 		tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
 	}
 
-	public int getItem() { return item; }
-	public void setItem(int item) { this.item = item; }
-	public void setTypeid(int typeid) { this.typeid = typeid; }
-	public String getImgRGB() { return ImgRGB; }
-	public void setImgRGB(String imgRGB) { ImgRGB = imgRGB; }
-	public String getImageUrl() { return ImageUrl; }
-	public void setImageUrl(String imageUrl) { ImageUrl = imageUrl; }
-	public String getCourseID() { return CourseID; }
-	public void setCourseID(String courseID) { CourseID = courseID; }
-	public String getRecord() { return Record; }
-	public void setRecord(String record) { Record = record; }
+	public int getItem() {
+		return item;
+	}
+
+	public void setItem(int item) {
+		this.item = item;
+	}
+
+	public void setTypeid(int typeid) {
+		this.typeid = typeid;
+	}
+
+	public String getImgRGB() {
+		return ImgRGB;
+	}
+
+	public void setImgRGB(String imgRGB) {
+		ImgRGB = imgRGB;
+	}
+
+	public String getImageUrl() {
+		return ImageUrl;
+	}
+
+	public void setImageUrl(String imageUrl) {
+		ImageUrl = imageUrl;
+	}
+
+	public String getCourseID() {
+		return CourseID;
+	}
+
+	public void setCourseID(String courseID) {
+		CourseID = courseID;
+	}
+
+	public String getRecord() {
+		return Record;
+	}
+
+	public void setRecord(String record) {
+		Record = record;
+	}
 }

@@ -15,7 +15,7 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
- * 积分充值: pick a point package, get an order from the backend and pay it with WeChat.
+ * Point top-up: pick a point package, get an order from the backend and pay it with WeChat.
  */
 public class BuyGold extends BaseaActvity implements View.OnClickListener {
 	/** Price of each package in yuan; the backend gives 100 points a yuan. */

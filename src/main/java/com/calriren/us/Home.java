@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,6 +26,7 @@ public class Home extends ActivityGroup {
 	public static Home home;
 	private ViewPager home_viewpager;
 	private final List<View> data = new ArrayList<View>();
+	private final Class<?>[] pages = { Course_Home.class, Tang_home.class, Idiom_Home.class, Community_Home.class };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +34,6 @@ public class Home extends ActivityGroup {
 		home = this;
 		setContentView(R.layout.home);
 		home_viewpager = (ViewPager) findViewById(R.id.home_viewpager);
-		Class<?>[] pages = { Course_Home.class, Tang_home.class, Idiom_Home.class, Community_Home.class };
 		for (Class<?> page : pages) {
 			data.add(getLocalActivityManager().startActivity(page.getSimpleName(), new Intent(this, page)).getDecorView());
 		}
@@ -58,6 +59,15 @@ public class Home extends ActivityGroup {
 				return arg0 == arg1;
 			}
 		});
+	}
+
+	/**
+	 * Keys go to the activity of the page shown, as nothing in this window holds focus.
+	 */
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		return getLocalActivityManager().getActivity(pages[home_viewpager.getCurrentItem()].getSimpleName())
+				.dispatchKeyEvent(event);
 	}
 
 	/**

@@ -16,7 +16,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 /**
- * 注册: the phone number is the login name.
+ * Register: the phone number is the login name.
  */
 public class act_Register extends BaseaActvity implements View.OnClickListener {
 	private EditText nicheng, password, phone;

@@ -13,7 +13,7 @@ import com.calriren.baseactivity.MyApplication;
 import com.calriren.tools.Internet;
 
 /**
- * 找回密码: sets a new password for a phone number (the login name).
+ * Password reset: sets a new password for a phone number (the login name).
  */
 public class act_forgetpassword extends BaseaActvity implements View.OnClickListener {
 	private EditText phone, password1, password2;

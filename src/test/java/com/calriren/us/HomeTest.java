@@ -1,11 +1,13 @@
 package com.calriren.us;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -81,14 +83,22 @@ public class HomeTest extends Harness {
 		assertNotNull(dialog.findViewById(R.id.internet_off));
 	}
 
+	private void pressBack() {
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
 	@Test
 	public void backTwiceLeaves() {
+		// a phone that has been touched is in touch mode, where nothing here takes focus
+		ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
 		start();
-		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		assertTrue(course.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		waitFor(() -> list().getAdapter() != null);
+		pressBack();
 		assertEquals("Click again to exit", lastToast());
+		assertFalse(home.isFinishing());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-		course.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		pressBack();
 		Intent launcher = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertTrue(launcher.hasCategory(Intent.CATEGORY_HOME));
 	}
