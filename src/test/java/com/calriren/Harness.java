@@ -54,6 +54,16 @@ public abstract class Harness {
 		}
 	}
 
+	/** Posts body to the backend replacement directly, as login, register and reset send theirs. */
+	public static String backendPost(String path, String body) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + Backend.PORT + "/calriren/" + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(body.getBytes("UTF-8"));
+		try (java.io.InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
 	/** Signs in user 1 the way act_Login stores it, after topping up its points by yuan * 100. */
 	public static void loginUser1(int yuan) throws Exception {
 		if (yuan > 0) {

@@ -58,7 +58,7 @@ public class Course_Home extends FragmentActivity {
                 android.os.Process.killProcess(android.os.Process.myPid());  
             }  
         }  
-        return super.onKeyUp(keyCode, event);  
+        return super.onKeyDown(keyCode, event);  
     } 
 	public void showtost(String str){
 	       // Custom toast built from the show layout so the hint uses its own text view.

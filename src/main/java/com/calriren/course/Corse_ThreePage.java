@@ -358,8 +358,8 @@ public class Corse_ThreePage extends ActivityGroup implements View.OnClickListen
 	/**
 	 * Reply codes: 101 practice record, 102 points, 103 ignored, 104 user info. On the last lesson
 	 * a successful 101 sends 102. A 102 Status of 1 sends 104, and 2 shows the add_0 dialog. The
-	 * 104 reply stores userInfo and shows add_10. pdialog is shown when 102 is sent and dismissed
-	 * on each outcome.
+	 * 104 reply stores userInfo and shows add_10. pdialog is shown when 102 is sent, unless the page
+	 * is closing, and dismissed on each outcome, an unreadable reply included.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -374,7 +374,10 @@ public class Corse_ThreePage extends ActivityGroup implements View.OnClickListen
 							String userid = getSharedPreferences("CalriRen",0).getString("userID", "");
 							if (!TextUtils.isEmpty(userid)) {//添加积分
 								Internet.internet1(MyApplication.path[14],handler,102,userid+"/"+courseID+"/","GET");
-								pdialog.show();
+								// the page may already be closed by the completion dialog's button
+								if (!isFinishing()) {
+									pdialog.show();
+								}
 							}
 					}
 					}
@@ -403,6 +406,7 @@ public class Corse_ThreePage extends ActivityGroup implements View.OnClickListen
 				}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pdialog.dismiss();
 				}
 			}else if(msg.what==103){// 不做处理
 			}else if (msg.what==104) {//更新个人数据
@@ -417,6 +421,7 @@ public class Corse_ThreePage extends ActivityGroup implements View.OnClickListen
 					showBuder(10);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pdialog.dismiss();
 				}
 				
 			}
@@ -435,7 +440,9 @@ public class Corse_ThreePage extends ActivityGroup implements View.OnClickListen
 				inflate2.setBackgroundResource(R.drawable.add_0);
 			}
 			builder.setView(inflate2);
-			builder.show();
+			if (!isFinishing()) {
+				builder.show();
+			}
 			nostars_but.setOnClickListener(new View.OnClickListener() {// 设置点击监听
 				@Override
 				public void onClick(View arg0) {
@@ -453,7 +460,7 @@ public class Corse_ThreePage extends ActivityGroup implements View.OnClickListen
 		View view_0 = LinearLayout.inflate(this, R.layout.right_wrong_popwindow, null);
 		View view_1 = LinearLayout.inflate(this, R.layout.error_pop, null);
 		Toast toast = new Toast(this);
-		toast.setDuration(5);
+		toast.setDuration(Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		
 		// 0 shows the right-answer view. Any other value shows the error view with the correct

@@ -89,7 +89,8 @@ public class Course_Show extends Fragment {
 
 		public void handleMessage(Message msg) {
 
-			if(msg.what==1){
+			// A reply that comes after the fragment has left its activity has no screen to show.
+			if(msg.what==1 && getActivity()!=null){
 				pdDialog.dismiss();
 				Log.i("yu",msg.obj.toString());
 				// Failure is signalled by a fixed text in msg.obj, not by a separate what value.

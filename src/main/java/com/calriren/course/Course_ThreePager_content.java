@@ -29,7 +29,8 @@ import java.util.Map;
 public class Course_ThreePager_content extends FragmentActivity{
 	private Handler handler=null;
 	/**
-	 * This static field holds the latest instance, assigned in init().
+	 * This static field holds the latest instance, assigned in init() and cleared when it is
+	 * destroyed.
 	 */
 	public static Course_ThreePager_content coThreePager_content;
 	private ViewFlipper course_three_viewflopper;
@@ -54,7 +55,10 @@ public class Course_ThreePager_content extends FragmentActivity{
 					System.out.println("返回3级页面数据+"+str);
 			    	data=Myjson.course_secondery(str);
 			    	System.out.println("总共有多少题:"+data.size());
-			    	// data must be non-empty, or get(0) throws.
+			    	// A lesson with no questions, or a failed request, leaves nothing to show.
+			    	if(data.isEmpty()){
+			    		return;
+			    	}
 			    	int TypeId=Integer.valueOf(data.get(0).get("TypeId").toString());
 			    	//把题型存入全局对象
 			    	myApplication.setTypeid(TypeId);			    	
@@ -158,6 +162,15 @@ public class Course_ThreePager_content extends FragmentActivity{
 		course_three_viewflopper.setInAnimation(inAnimation);
 		course_three_viewflopper.setOutAnimation(outAnimation);
 		course_three_viewflopper.setDisplayedChild(postion);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Let go of this page once it is gone, unless a newer one has taken its place.
+		if (coThreePager_content == this) {
+			coThreePager_content = null;
+		}
 	}
 
 	private void init() {

@@ -196,6 +196,8 @@ public class Course_content_choice extends Fragment implements View.OnClickListe
 				if (movetoy == (int) (ll_02.getY() + 20)) {
 					movetoy = (int) (ll_03.getY() + 20);
 					movetox = (int) (ll_03.getX() + 20);
+					my.setEndx(movetox);
+					my.setEndy(movetoy);
 					TranslateAnimation tAnimation = new TranslateAnimation(0,
 							-my.getStartx() + movetox, 0, -my.getStarty()
 									+ movetoy);
@@ -207,6 +209,8 @@ public class Course_content_choice extends Fragment implements View.OnClickListe
 				} else {
 					movetoy = (int) (ll_02.getY() + 20);
 					movetox = (int) (ll_02.getX() + 20);
+					my.setEndx(movetox);
+					my.setEndy(movetoy);
 					
 
 					TranslateAnimation tAnimation = new TranslateAnimation(0,

@@ -57,8 +57,8 @@ public class Course_show_adapter extends BaseAdapter {
 		}
 		List<Map<String,Object>> data=list.get(postion);
 		hMyholder.mgGridView.setNumColumns(data.size());
-		// Padding is set only for rows of 2 or 3. A row of any other size keeps whatever padding
-		// the recycled view last had.
+		// Rows of 2 or 3 get side padding; any other size has none, whatever the recycled view had.
+		hMyholder.mgGridView.setPadding(0, 0, 0, 0);
 		if (data.size()==2) {
 			hMyholder.mgGridView.setPadding(120, 0, 120, 0);
 		}

@@ -66,16 +66,20 @@ public class MyScreemBaseadapter extends BaseAdapter {
 			 talk_linear2.setVisibility(View.VISIBLE); 
 		 }	 
 
-		 // A missing "content" key throws a NullPointerException here. An empty value skips
-		 // setText, so a recycled row keeps its old text.
+		 // A missing "content" key throws a NullPointerException here. An empty value clears
+		 // the text that a recycled row had.
 		 String m=data.get(position).get("content").toString();
 		 if(!TextUtils.isEmpty(m)){
 			 talk_1.setText(m);
+		 }else{
+			 talk_1.setText("");
 		 }
 		 talk_2.setVisibility(View.VISIBLE);
 		 String my=data.get(position).get("content").toString();
 		 if(!TextUtils.isEmpty(my)){
 			 talk_2.setText(my);
+		 }else{
+			 talk_2.setText("");
 		 }
 		 
 		 WebView talk_3 = (WebView) convertView.findViewById(R.id.talk_3);

@@ -26,7 +26,7 @@ public class Internet {
 			@Override
 			public void run() {
 				try {
-					System.out.println("data"+urlpath+data);
+					System.out.println("data"+urlpath);
 					URL url = new URL(urlpath);
 					HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 					conn.setReadTimeout(5000);
@@ -36,6 +36,7 @@ public class Internet {
 				      
 				      // getBytes() and new String() below use the platform default charset.
 				      out.write(data.getBytes());
+				      out.close();
 				      
 				    
 					// On a non-200 status bOutputStream stays null, so the line that posts the
@@ -54,7 +55,6 @@ public class Internet {
 						bOutputStream.close();
 					}
 					handler.sendMessage(handler.obtainMessage(code,new String(bOutputStream.toByteArray())));
-				    out.close();
 				} catch (Exception e) {
 					handler.sendMessage(handler.obtainMessage(code,"访问网络失败"));
 				}
@@ -89,6 +89,7 @@ public class Internet {
 						while ((len = in.read(buffer)) != -1) {
 							bOutputStream.write(buffer, 0, len);
 						}
+						in.close();
 						handler.sendMessage(handler.obtainMessage(code,
 								new String(bOutputStream.toByteArray()))); 
 					}
@@ -123,6 +124,7 @@ public class Internet {
 							.openConnection();
 					InputStream in = hConnection.getInputStream();
 					bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 					handler.sendMessage(handler.obtainMessage(code, bitmap));
 				} catch (MalformedURLException e) {
 					e.printStackTrace();

@@ -46,7 +46,7 @@ public class Measure {
 		TextView t=	(TextView) v.findViewById(R.id.show_text);
 		t.setText(text);
 		tp.setView(v);
-		tp.setDuration(1000);
+		tp.setDuration(Toast.LENGTH_SHORT);
 		tp.show();
    }
 	

@@ -21,8 +21,8 @@ public class Siglen {
 	public int getchushix(int x){
 		synchronized (this) {
 			chushix=chushix+x;
+			return chushix;
 		}
-		return chushix;
 	}
 	
 	public int chushix=10;

@@ -365,7 +365,7 @@ public class act_Information extends BaseaActvity implements View.OnClickListene
 				crop(uri);
 			}
 		}
-		else if ( requestCode == PHOTO_REQUEST_CAREMA )
+		else if ( requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK )
 		{
 			if ( hasSdcard() )
 			{

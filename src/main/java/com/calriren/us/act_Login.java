@@ -257,13 +257,17 @@ public class act_Login extends BaseaActvity implements View.OnClickListener, Pla
                 finish();
                 break;
             case R.id.act_login_login:
-                // 账号密码登录
-                Internet.internet1(
-                        myApplication.path[3],
-                        handler,
-                        101,
-                        username.getText().toString().trim() + "/"
-                                + password.getText().toString().trim() + "/", "GET");
+                // 账号密码登录: the pair goes in the request body, each part URL-encoded
+                try {
+                    Internet.internet(
+                            myApplication.path[3],
+                            handler,
+                            101,
+                            URLEncoder.encode(username.getText().toString().trim(), "UTF-8") + "/"
+                                    + URLEncoder.encode(password.getText().toString().trim(), "UTF-8") + "/", "POST");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
                 dialog.setMessage("Loading...");
                 dialog.show();
                 break;

@@ -63,8 +63,8 @@ public class act_Register extends BaseaActvity implements View.OnClickListener {
 			return;
 		}
 		try {
-			Internet.internet1(MyApplication.path[5], handler, 1,
-					number + "/" + pwd + "/" + URLEncoder.encode(name, "UTF-8") + "/", "GET");
+			Internet.internet(MyApplication.path[5], handler, 1, URLEncoder.encode(number, "UTF-8") + "/"
+					+ URLEncoder.encode(pwd, "UTF-8") + "/" + URLEncoder.encode(name, "UTF-8") + "/", "POST");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -12,6 +12,9 @@ import com.calriren.baseactivity.BaseaActvity;
 import com.calriren.baseactivity.MyApplication;
 import com.calriren.tools.Internet;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Password reset: sets a new password for a phone number (the login name).
  */
@@ -59,7 +62,12 @@ public class act_forgetpassword extends BaseaActvity implements View.OnClickList
 		} else if (!pwd.equals(password2.getText().toString().trim())) {
 			showtost(this, "The two passwords differ");
 		} else {
-			Internet.internet1(MyApplication.path[6], handler, 1, number + "/" + pwd + "/", "GET");
+			try {
+				Internet.internet(MyApplication.path[6], handler, 1,
+						URLEncoder.encode(number, "UTF-8") + "/" + URLEncoder.encode(pwd, "UTF-8") + "/", "POST");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 public class CourseTest extends Harness {
@@ -94,6 +95,24 @@ public class CourseTest extends Harness {
 	}
 
 	@Test
+	public void aCourseListThatComesAfterHomeClosedIsDropped() throws Exception {
+		Course_Show show;
+		synchronized (backend) {
+			// the backend holds its reply until Home is gone
+			org.robolectric.android.controller.ActivityController<Home> c = Robolectric.buildActivity(Home.class).setup();
+			home = (Course_Home) c.get().getLocalActivityManager().getActivity("Course_Home");
+			show = (Course_Show) home.getSupportFragmentManager().findFragmentById(R.id.course_show);
+			c.pause().stop().destroy();
+		}
+		assertNull(show.getActivity());
+		for (long end = System.nanoTime() + 15_000_000_000L; !show.handler.hasMessages(1);) {
+			assertTrue(System.nanoTime() < end);
+			Thread.sleep(20);
+		}
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
 	public void lessonListShowsLessonsLocksAndGoesBack() {
 		Course_SencondryPage page = open(0, 0, null);
 		assertEquals(0xff58cc02, ((ColorDrawable) page.findViewById(R.id.seconde_linear).getBackground()).getColor());
@@ -136,6 +155,17 @@ public class CourseTest extends Harness {
 		Course_SencondryPage again = open(0, 0, back.getExtras());
 		assertEquals(1, gallery(again).getSelectedItemPosition());
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("You are not logged in"));
+	}
+
+	@Test
+	public void aLessonWhoseQuestionsFailToComeShowsNone() {
+		Course_SencondryPage page = open(0, 0, null);
+		backend.stop();
+		start(page, 0).performClick();
+		Robolectric.buildActivity(Corse_ThreePage.class, nextStarted(page)).setup();
+		Lesson.waitForQuestion();
+		assertTrue(Course_ThreePager_content.coThreePager_content.data.isEmpty());
+		assertFalse(Lesson.check().isEnabled());
 	}
 
 	@Test
@@ -198,6 +228,18 @@ public class CourseTest extends Harness {
 		page = open(1, 0, null);
 		assertEquals("Relearn", start(page, 0).getText().toString());
 		assertEquals("1/1", ((TextView) ((View) card(1, 0).getParent()).findViewById(R.id.course_gridview_grade)).getText().toString());
+	}
+
+	@Test
+	public void aCourseClosedBeforeItsRecordIsAnsweredStillGetsItsPoints() throws Exception {
+		loginUser1(2);
+		Corse_ThreePage three = startLesson(open(1, 0, null), 0);
+		ShadowDialog.reset();
+		finish(three).performClick();
+		assertTrue(three.isFinishing());
+		waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("CalriRen", 0).getString("userInfo", "").contains("310"));
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof android.app.ProgressDialog));
+		assertNull(pointsButton(R.drawable.add_10));
 	}
 
 	private static String spoken() {

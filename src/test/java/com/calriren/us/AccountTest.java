@@ -196,13 +196,13 @@ public class AccountTest extends Harness {
 		reg.findViewById(R.id.but_register).performClick();
 		assertEquals("Please fill in every field", lastToast());
 		type(reg, R.id.register_nicheng, "Han Meimei");
-		type(reg, R.id.register_password, "secret");
+		type(reg, R.id.register_password, "my pass/1");
 		type(reg, R.id.reguster_phonenumber, "13900000000");
 		reg.findViewById(R.id.but_register).performClick();
 		waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null);
 		act_Login login = open(act_Login.class, nextStarted(reg));
 		assertEquals("13900000000", text(login, R.id.act_login_LoginUserName));
-		assertEquals("Han Meimei", text(login("13900000000", "secret"), R.id.act_information_nicheng));
+		assertEquals("Han Meimei", text(login("13900000000", "my pass/1"), R.id.act_information_nicheng));
 
 		act_Register twice = open(act_Register.class, null);
 		type(twice, R.id.register_nicheng, "x");
@@ -230,6 +230,6 @@ public class AccountTest extends Harness {
 		reset.findViewById(R.id.act_forgetpassword_tijiao).performClick();
 		waitFor(() -> shadowOf(reset).peekNextStartedActivity() != null);
 		assertEquals("13800000000", nextStarted(reset).getStringExtra("username"));
-		assertEquals("{\"result\":\"true\",\"totalPage\":\"1\"}", backendGet("login/13800000000/newpass/"));
+		assertEquals("{\"result\":\"true\",\"totalPage\":\"1\"}", backendPost("login/", "13800000000/newpass/"));
 	}
 }

@@ -1,10 +1,12 @@
 package com.calriren.us;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 public class PayTest extends Harness {
@@ -75,6 +78,13 @@ public class PayTest extends Harness {
 		assertEquals(act_Information.class.getName(), info.getComponent().getClassName());
 		act_Information profile = Robolectric.buildActivity(act_Information.class, info).setup().get();
 		assertEquals("600", ((TextView) profile.findViewById(R.id.act_information_credits)).getText().toString());
+
+		WXAPIFactory.answerPayWith(0);
+		Intent unconfirmed = buy(0);
+		backend.stop();
+		Robolectric.buildActivity(WXPayEntryActivity.class, unconfirmed).setup();
+		waitFor(() -> "payment failure!".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 	}
 
 	@Test

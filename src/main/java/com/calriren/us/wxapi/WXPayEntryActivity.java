@@ -110,6 +110,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 									.getString("userID", "")
 									+ "/", "GET");
 
+				} else {// 后台未确认充值
+					pdDialog.dismiss();
+					builder.setMessage("payment failure!");
+					builder.show();
 				}
 				break;
 			case 102:// 查询个人信息后 返回数据
@@ -117,6 +121,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 					new JSONArray(json);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// the points were added; only the refreshed profile is missing
+					pdDialog.dismiss();
+					builder.setMessage("payment success!");
+					builder.show();
+					break;
 				}
 				final List<Map<String, Object>> userinfo = Myjson
 						.course_secondery(json);
