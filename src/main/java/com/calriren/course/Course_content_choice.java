@@ -192,7 +192,8 @@ public class Course_content_choice extends Fragment implements View.OnClickListe
 		if (my.getMove()) {
 			
 			if ((movetox + my.getMeasuredWidth()) > flayoutWidth - 20) {
-				// Answer rows are told apart by Y, as the row's top plus the 20 px margin.
+				// Answer rows are told apart by Y, as the row's top plus the 20 px margin. Row 1 wraps
+				// to row 2 and row 2 to row 3; a chip that no longer fits row 3 stays in the pool.
 				if (movetoy == (int) (ll_02.getY() + 20)) {
 					movetoy = (int) (ll_03.getY() + 20);
 					movetox = (int) (ll_03.getX() + 20);
@@ -206,7 +207,7 @@ public class Course_content_choice extends Fragment implements View.OnClickListe
 					tAnimation.setAnimationListener(new MyanimationListener(my,
 							1));
 					my.startAnimation(tAnimation);
-				} else {
+				} else if (movetoy != (int) (ll_03.getY() + 20)) {
 					movetoy = (int) (ll_02.getY() + 20);
 					movetox = (int) (ll_02.getX() + 20);
 					my.setEndx(movetox);

@@ -23,12 +23,14 @@ public class Internet {
 		new Thread() {
 			private OutputStream out;
 			private ByteArrayOutputStream bOutputStream;
+			private InputStream in;
+			private HttpURLConnection conn;
 			@Override
 			public void run() {
 				try {
 					System.out.println("data"+urlpath);
 					URL url = new URL(urlpath);
-					HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+					conn = (HttpURLConnection)url.openConnection();
 					conn.setReadTimeout(5000);
 					conn.setRequestMethod(method);
 					conn.setDoOutput(true); 
@@ -43,7 +45,7 @@ public class Internet {
 					// response throws and the catch posts the failure text.
 					int code_success = conn.getResponseCode();
 					if (code_success == 200) {
-						InputStream in = conn.getInputStream();
+						in = conn.getInputStream();
 						bOutputStream = new ByteArrayOutputStream();
 						byte buffer[] = new byte[1024 * 4];
 						int len = 0;
@@ -57,6 +59,8 @@ public class Internet {
 					handler.sendMessage(handler.obtainMessage(code,new String(bOutputStream.toByteArray())));
 				} catch (Exception e) {
 					handler.sendMessage(handler.obtainMessage(code,"访问网络失败"));
+				} finally {
+					close(out, in, conn);
 				}
 			}
 		}.start();
@@ -70,12 +74,13 @@ public class Internet {
 		new Thread() {
 			private ByteArrayOutputStream bOutputStream;
 			private InputStream in;
+			private HttpURLConnection conn;
 			@Override
 			public void run() {
 				try {
 					URLEncoder.encode(urlpath+data, "UTF-8");
 					URL url = new URL(urlpath+data);
-					HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+					conn = (HttpURLConnection)url.openConnection();
 					conn.setReadTimeout(10000);
 					conn.setRequestMethod(method);
 				      conn.connect();
@@ -102,6 +107,8 @@ public class Internet {
 					Log.i("yu", ":"+e.getMessage()+":"+e.getLocalizedMessage());
 					handler.sendMessage(handler.obtainMessage(code,
 							"访问网络失败"));
+				} finally {
+					close(null, in, conn);
 				}
 			}
 		}.start();
@@ -118,11 +125,13 @@ public class Internet {
 			public void run() {
 				URL url;
 				Bitmap bitmap;
+				HttpURLConnection hConnection = null;
+				InputStream in = null;
 				try {
 					url = new URL(imgurl);
-					HttpURLConnection hConnection = (HttpURLConnection) url
+					hConnection = (HttpURLConnection) url
 							.openConnection();
-					InputStream in = hConnection.getInputStream();
+					in = hConnection.getInputStream();
 					bitmap = BitmapFactory.decodeStream(in);
 					in.close();
 					handler.sendMessage(handler.obtainMessage(code, bitmap));
@@ -130,9 +139,28 @@ public class Internet {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					close(null, in, hConnection);
 				}
 			}
 		}.start();
+	}
+
+	/** Closes the streams that were opened and releases the connection, on every path. */
+	private static void close(OutputStream out, InputStream in, HttpURLConnection conn) {
+		try {
+			if (out != null) {
+				out.close();
+			}
+			if (in != null) {
+				in.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		if (conn != null) {
+			conn.disconnect();
+		}
 	}
 
 }
