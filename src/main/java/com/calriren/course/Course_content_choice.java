@@ -114,8 +114,8 @@ public class Course_content_choice extends Fragment implements View.OnClickListe
 		myApplication.anser=newdata.get(0).get("Answer").toString();
 		str = data.get(0).get("Choice").toString().split(",");
 		topic.setText(data.get(0).get("Title").toString());
-		// Both are 0 if the frame has not been measured yet, and every chip then wraps to its own
-		// row.
+		// Both are 0 if the frame has not been measured yet, and every chip in the pool then wraps
+		// to its own row. onClick reads the width again for the answer rows.
 		flayoutWidth = fLayout.getMeasuredWidth();
 		flayoutHeight = fLayout.getMeasuredHeight();
 		tliList = new ArrayList<TextView>();
@@ -190,7 +190,8 @@ public class Course_content_choice extends Fragment implements View.OnClickListe
 		}
 		// true means the chip sits in the pool, and false means it sits in the answer area.
 		if (my.getMove()) {
-			
+			// Read again here, as the first question can come before the frame is measured.
+			flayoutWidth = fLayout.getMeasuredWidth();
 			if ((movetox + my.getMeasuredWidth()) > flayoutWidth - 20) {
 				// Answer rows are told apart by Y, as the row's top plus the 20 px margin. Row 1 wraps
 				// to row 2 and row 2 to row 3; a chip that no longer fits row 3 stays in the pool.

@@ -26,6 +26,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -63,8 +64,10 @@ public class CourseTest extends Harness {
 
 	private static Corse_ThreePage startLesson(Course_SencondryPage page, int position) {
 		start(page, position).performClick();
-		Corse_ThreePage three = Robolectric.buildActivity(Corse_ThreePage.class, nextStarted(page)).setup().get();
+		// The page is laid out only after its first question has come, as on a fast connection.
+		ActivityController<Corse_ThreePage> controller = Robolectric.buildActivity(Corse_ThreePage.class, nextStarted(page)).create();
 		Lesson.waitForQuestion();
+		Corse_ThreePage three = controller.start().postCreate(null).resume().visible().get();
 		ShadowAlertDialog.reset();
 		return three;
 	}
