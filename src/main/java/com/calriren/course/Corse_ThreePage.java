@@ -172,7 +172,7 @@ public class Corse_ThreePage extends ActivityGroup implements View.OnClickListen
 			dialog();
 			break;
 		case R.id.check_bt:
-			InputMethodManager imm = (InputMethodManager) getSystemService(getApplicationContext().INPUT_METHOD_SERVICE); // 隐藏键盘
+			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE); // 隐藏键盘
 			imm.hideSoftInputFromWindow(arg0.getWindowToken(), 0);
 			String anser = myApplication.anser;
 			String check = myApplication.check;
@@ -200,7 +200,6 @@ public class Corse_ThreePage extends ActivityGroup implements View.OnClickListen
 					bt = true;
 					check_bt.setText("Continue to");
 				} else {
-					answer_Number = answer_Number++;
 					// The grid gets the value before the increment: on the first continue it is
 					// built with 1 and answer_Number becomes 2.
 					course_three_gridview.setAdapter(new MyGridAdapter(answer_Number++,this,0));
@@ -391,7 +390,6 @@ public class Corse_ThreePage extends ActivityGroup implements View.OnClickListen
 					JSONObject Status=new JSONObject(str);
 					Log.i("yu","添加积分..........."+msg.toString());
 					if(!TextUtils.isEmpty(str)){
-					AlertDialog.Builder builder = new AlertDialog.Builder(Corse_ThreePage.this);
 					Log.i("yu","添加积分..........."+Status.toString());
 					if(Integer.parseInt(Status.getString("Status"))==1){	//如果添加成功则及时更新个人数据
 								//更新个人信息
@@ -414,7 +412,7 @@ public class Corse_ThreePage extends ActivityGroup implements View.OnClickListen
 				try {
 					// Parsing only confirms the body is a JSON array; the raw text is what gets
 					// stored.
-					JSONArray jsonArray=new JSONArray(str);
+					new JSONArray(str);
 					Log.i("yu","刷新个人信息"+msg.obj.toString());
 					getSharedPreferences("CalriRen", 0).edit().putString("userInfo",msg.obj.toString()).commit();
 					pdialog.dismiss();

@@ -140,9 +140,7 @@ public class Course_ThreePager_content extends FragmentActivity{
 		map.put("Choice", data.get(iteminteger).get("Choice").toString());
 		map.put("Id", data.get(iteminteger).get("Id").toString());
 		map.put("KeyRead", data.get(iteminteger).get("KeyRead").toString());
-		map.put("Title", data.get(iteminteger).get("KeyRead").toString());
 		map.put("SubTion", data.get(iteminteger).get("SubTion").toString());
-		// This second put replaces the earlier one, so Title holds the item's Title, not KeyRead.
 		map.put("Title", data.get(iteminteger).get("Title").toString());
 		map.put("TypeId", data.get(iteminteger).get("TypeId").toString());
 		// The map is appended to the caller's list. Reusing one list across calls would make it

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.calriren.baseactivity.MyApplication;
 import com.calriren.us.R;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -42,7 +41,6 @@ public class Course_content_checkbox extends Fragment implements
 	 * ignored.
 	 */
 	public void show(List<Map<String, Object>> newdata){
-		data = new ArrayList<Map<String, Object>>();		
 		data=newdata;
 		// Turn the button off first. clearCheck below reports no checked id, which reaches default
 		// and leaves the button off.

@@ -108,7 +108,6 @@ public class Course_content_choice extends Fragment implements View.OnClickListe
 			t.setEndx(0);
 			t.setEndy(0);
 		}
-		data = new ArrayList<Map<String, Object>>();		
 		data=newdata;
 		Log.i("yu", data.get(0).toString());
 		myApplication.anser=newdata.get(0).get("Answer").toString();
@@ -156,14 +155,14 @@ public class Course_content_choice extends Fragment implements View.OnClickListe
 					.getLayoutParams();
 			if (i2 == 0) {
 				param.setMargins(weidths, mapy, 0, 0);
-				((TextView) tliList.get(0)).setLayoutParams(param);
+				tliList.get(0).setLayoutParams(param);
 				t.setStartx(weidths);
 				t.setStarty(mapy);
 			} else {
 				param.setMargins(weidths, mapy, 0, 0);
 				t.setStartx(weidths);
 				t.setStarty(mapy);
-				((TextView) tliList.get(i2)).setLayoutParams(param);
+				tliList.get(i2).setLayoutParams(param);
 			}
 			weidths += tliList.get(i2).getMeasuredWidth() + 10;
 			if (weidths > flayoutWidth - 20) {

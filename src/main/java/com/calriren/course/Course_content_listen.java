@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.calriren.baseactivity.MyApplication;
 import com.calriren.us.R;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -84,7 +83,6 @@ public class Course_content_listen extends Fragment implements View.OnClickListe
 	 * the field fires the watcher, which disables the confirm button.
 	 */
 	public void show(List<Map<String, Object>> newdata) {
-		data = new ArrayList<Map<String, Object>>();
 		data = newdata;
 		listen_editext.setText("");
 		// The watcher's non-empty branch writes through this reference, so it is only usable once

@@ -44,7 +44,6 @@ public class Course_content_pic extends Fragment implements View.OnClickListener
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.course_content_pic, null);
-		int id = Corse_ThreePage.cPage.id;
 		init(view);
 		return view;
 	}

@@ -48,8 +48,7 @@ public class MyGridAdapter extends BaseAdapter {
 			view = LinearLayout.inflate(context,
 					R.layout.course_three_gridview_mode, null);
 		}
-		View plan = (View) view.findViewById(R.id.plan);
-		plan.getLayoutParams();
+		View plan = view.findViewById(R.id.plan);
 		// Combined effect: a 1-second slide in from 100 px to the left while fading from 0.5 to
 		// full opacity. fillAfter keeps the end state.
 		TranslateAnimation translateAnimation=new TranslateAnimation(-100, 0, 0, 0);

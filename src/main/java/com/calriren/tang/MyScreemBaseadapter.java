@@ -53,9 +53,7 @@ public class MyScreemBaseadapter extends BaseAdapter {
 		}
 		TextView talk_1 = (TextView) convertView.findViewById(R.id.talk_1);
 		LinearLayout talk_linear1 = (LinearLayout) convertView.findViewById(R.id.talk_linear1);
-		 talk_linear1.getLayoutParams();
 		 LinearLayout talk_linear2 = (LinearLayout) convertView.findViewById(R.id.talk_linear2);
-		 talk_linear2.getLayoutParams();
 		 TextView talk_2 = (TextView) convertView.findViewById(R.id.talk_2);
 		 // even rows show the first bubble, odd rows the second
 		 if(position%2==0){

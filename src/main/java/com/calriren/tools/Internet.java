@@ -12,7 +12,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLEncoder;
 
 public class Internet {
 	/**
@@ -78,7 +77,6 @@ public class Internet {
 			@Override
 			public void run() {
 				try {
-					URLEncoder.encode(urlpath+data, "UTF-8");
 					URL url = new URL(urlpath+data);
 					conn = (HttpURLConnection)url.openConnection();
 					conn.setReadTimeout(10000);

@@ -32,7 +32,7 @@ public class Myjson {
 					JSONObject js = (JSONObject) jsArray.get(j);
 					Iterator<String> iterator = js.keys();
 					while (iterator.hasNext()) {
-						String key = (String) iterator.next();
+						String key = iterator.next();
 						// Values stay org.json types: nested JSONObject, JSONArray or
 						// JSONObject.NULL.
 						map.put(key, js.get(key));
@@ -64,7 +64,7 @@ public class Myjson {
 				JSONObject js = (JSONObject) jaArray.get(j);
 				Iterator<String> iterator = js.keys();
 				while (iterator.hasNext()) {
-					String key = (String) iterator.next();
+					String key = iterator.next();
 					map.put(key, js.get(key));
 				}
 				list.add(map);

@@ -2,7 +2,7 @@ package com.calriren.tools;
 
 public class Siglen {
 	private  static Siglen s = null;
-	private Siglen(){};
+	private Siglen(){}
 	public  static Siglen getSiglen(){
 		if(s==null){
 			synchronized (Siglen.class) {

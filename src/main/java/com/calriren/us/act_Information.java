@@ -94,7 +94,7 @@ public class act_Information extends BaseaActvity implements View.OnClickListene
 				// bitmap is shown and then sent through the same upload as a cropped photo.
 				if ( msg.what == 101 )
 				{
-					if ( (Bitmap) msg.obj != null )
+					if ( msg.obj != null )
 					{
 						bitmap = (Bitmap) msg.obj;
 						touxiang.setImageBitmap(bitmap);
@@ -135,7 +135,7 @@ public class act_Information extends BaseaActvity implements View.OnClickListene
 					String json = msg.obj.toString();
 					try
 					{
-						JSONObject jsonerr = new JSONObject(json);
+						new JSONObject(json);
 						if ( json.contains("true") )
 							showtost(act_Information.this, "Change successfully");
 					}

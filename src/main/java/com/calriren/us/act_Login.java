@@ -93,7 +93,7 @@ public class act_Login extends BaseaActvity implements View.OnClickListener, Pla
                                 }
                                 Log.i("yu", getSharedPreferences("CalriRen",
                                         MODE_PRIVATE).getString("userID", ""));
-                                Internet.internet1(myApplication.path[8],
+                                Internet.internet1(MyApplication.path[8],
                                         userInfohandler, 104,
                                         getSharedPreferences("CalriRen",
                                                 MODE_PRIVATE).getString(
@@ -125,7 +125,7 @@ public class act_Login extends BaseaActvity implements View.OnClickListener, Pla
                             editor.putString("UserName()", platDB.getUserName()); // 存储userName
 
                             editor.commit();
-                            Internet.internet1(myApplication.path[8], userInfohandler, 103,
+                            Internet.internet1(MyApplication.path[8], userInfohandler, 103,
                                     getSharedPreferences("CalriRen", MODE_PRIVATE).getString("userID", "") + "/", "GET");
                             dialog.setMessage("Loading...");
                             dialog.show();
@@ -142,7 +142,7 @@ public class act_Login extends BaseaActvity implements View.OnClickListener, Pla
     }
 
     private void init() {
-        myApplication = ((MyApplication) getApplicationContext());
+        myApplication = (MyApplication) getApplicationContext();
         dialog = new ProgressDialog(this);
         back = (ImageView) findViewById(R.id.act_login_back);
         username = (EditText) findViewById(R.id.act_login_LoginUserName);
@@ -260,7 +260,7 @@ public class act_Login extends BaseaActvity implements View.OnClickListener, Pla
                 // 账号密码登录: the pair goes in the request body, each part URL-encoded
                 try {
                     Internet.internet(
-                            myApplication.path[3],
+                            MyApplication.path[3],
                             handler,
                             101,
                             URLEncoder.encode(username.getText().toString().trim(), "UTF-8") + "/"
@@ -295,9 +295,6 @@ public class act_Login extends BaseaActvity implements View.OnClickListener, Pla
 
     // 执行授权,获取用户信息
     private void authorize(Platform plat, int i) {
-        if (plat.isValid()) {
-            plat.getDb().getUserId();
-        }
         plat.setPlatformActionListener(this);
         // true不使用SSO授权，false使用SSO授权
         plat.SSOSetting(false);
@@ -353,10 +350,10 @@ public class act_Login extends BaseaActvity implements View.OnClickListener, Pla
                     URLEncoder.encode(username, "UTF-8") + "/" + 0
                     + "/" + index + "/";
             Log.i("yu",
-                    myApplication.path[4]
+                    MyApplication.path[4]
                             + datas);
             Internet.internet1(
-                    myApplication.path[4],
+                    MyApplication.path[4],
                     handler,
                     102,
                     datas, "GET");
