@@ -236,7 +236,7 @@ public class Corse_ThreePage extends ActivityGroup implements View.OnClickListen
 								add_record();
 							}
 							// Clearing ClassData drops the saved lesson state.
-							getSharedPreferences("ClassData", 0).edit().clear().commit();
+							getSharedPreferences("ClassData", MODE_PRIVATE).edit().clear().commit();
 							myApplication.check = "";
 							builder.setView(inflate2);
 							builder.show();
@@ -247,15 +247,15 @@ public class Corse_ThreePage extends ActivityGroup implements View.OnClickListen
 							builder.setView(inflate2);
 							builder.show();
 							if(Integer.valueOf(Course_SencondryPage.data.get(pos).get("IsCustoms").toString())==0){
-								if(!TextUtils.isEmpty(getSharedPreferences("CalriRen", 0).getString("userID", ""))){
-									String datas = getSharedPreferences("CalriRen", 0).getString("userID", "")+"/"+courseID+"/"+id+"/";
+								if(!TextUtils.isEmpty(getSharedPreferences("CalriRen", MODE_PRIVATE).getString("userID", ""))){
+									String datas = getSharedPreferences("CalriRen", MODE_PRIVATE).getString("userID", "")+"/"+courseID+"/"+id+"/";
 									// Request 101 records practice; the handler ignores the 103
 									// reply.
 									Internet.internet1(MyApplication.path[13], handler, 101, datas, "GET");
-									Internet.internet1(MyApplication.path[16],handler,103,getSharedPreferences("CalriRen",0).getString("userID","")+"/"+courseID+"/","GET");
+									Internet.internet1(MyApplication.path[16],handler,103,getSharedPreferences("CalriRen", MODE_PRIVATE).getString("userID","")+"/"+courseID+"/","GET");
 								}
 							}
-							getSharedPreferences("ClassData", 0).edit().clear().commit();// 清空课程集合
+							getSharedPreferences("ClassData", MODE_PRIVATE).edit().clear().commit();// 清空课程集合
 						}
 					}
 					// Also runs after the completion dialog on non-final lessons. Entry
@@ -314,8 +314,8 @@ public class Corse_ThreePage extends ActivityGroup implements View.OnClickListen
 	 * 添加练习记录
 	 */
 	private void add_record() {
-		if(!TextUtils.isEmpty(getSharedPreferences("CalriRen",0).getString("userID", ""))){
-			String datas=getSharedPreferences("CalriRen",0).getString("userID","")+"/"+courseID+"/"+id+"/";
+		if(!TextUtils.isEmpty(getSharedPreferences("CalriRen", MODE_PRIVATE).getString("userID", ""))){
+			String datas=getSharedPreferences("CalriRen", MODE_PRIVATE).getString("userID","")+"/"+courseID+"/"+id+"/";
 			Internet.internet1(MyApplication.path[13], handler, 101, datas, "GET");
 		}
 	
@@ -370,7 +370,7 @@ public class Corse_ThreePage extends ActivityGroup implements View.OnClickListen
 					JSONObject Status=new JSONObject(str);
 					if(Integer.parseInt(Status.getString("Status"))==1){
 						if(pos==Course_SencondryPage.data.size()-1){
-							String userid = getSharedPreferences("CalriRen",0).getString("userID", "");
+							String userid = getSharedPreferences("CalriRen", MODE_PRIVATE).getString("userID", "");
 							if (!TextUtils.isEmpty(userid)) {//添加积分
 								Internet.internet1(MyApplication.path[14],handler,102,userid+"/"+courseID+"/","GET");
 								// the page may already be closed by the completion dialog's button
@@ -393,7 +393,7 @@ public class Corse_ThreePage extends ActivityGroup implements View.OnClickListen
 					Log.i("yu","添加积分..........."+Status.toString());
 					if(Integer.parseInt(Status.getString("Status"))==1){	//如果添加成功则及时更新个人数据
 								//更新个人信息
-							Internet.internet1(MyApplication.path[8], handler,104,getSharedPreferences("CalriRen",0).getString("userID","")+"/","GET");
+							Internet.internet1(MyApplication.path[8], handler,104,getSharedPreferences("CalriRen", MODE_PRIVATE).getString("userID","")+"/","GET");
 						}else if(Integer.parseInt(Status.getString("Status"))==2){
 							pdialog.dismiss();
 							Log.i("yu","添加积分..........."+Status.getString("Status"));
@@ -414,7 +414,7 @@ public class Corse_ThreePage extends ActivityGroup implements View.OnClickListen
 					// stored.
 					new JSONArray(str);
 					Log.i("yu","刷新个人信息"+msg.obj.toString());
-					getSharedPreferences("CalriRen", 0).edit().putString("userInfo",msg.obj.toString()).commit();
+					getSharedPreferences("CalriRen", MODE_PRIVATE).edit().putString("userInfo",msg.obj.toString()).commit();
 					pdialog.dismiss();
 					showBuder(10);
 				} catch (JSONException e) {
@@ -444,8 +444,8 @@ public class Corse_ThreePage extends ActivityGroup implements View.OnClickListen
 			nostars_but.setOnClickListener(new View.OnClickListener() {// 设置点击监听
 				@Override
 				public void onClick(View arg0) {
-					if(!getSharedPreferences("ClassData",0).getString("classdata","").equals("")){
-						getSharedPreferences("ClassData",0).edit().remove("classdata").commit();
+					if(!getSharedPreferences("ClassData", MODE_PRIVATE).getString("classdata","").equals("")){
+						getSharedPreferences("ClassData", MODE_PRIVATE).edit().remove("classdata").commit();
 					}
 					Corse_ThreePage.this.startActivity(new Intent(Corse_ThreePage.this,Home.class));
 					finish();

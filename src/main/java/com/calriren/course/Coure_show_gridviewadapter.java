@@ -1,5 +1,6 @@
 package com.calriren.course;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
@@ -76,7 +77,7 @@ public class Coure_show_gridviewadapter extends BaseAdapter{
 				// The activity must be a Course_Home, or this cast throws on click.
 				Course_Home course_Home=(Course_Home)activity;
 				// "Shortcut" needs a stored userID; without one only a login hint is shown.
-				if(data.get(postion).get("EnClassName").equals("Shortcut")&& activity.getSharedPreferences("CalriRen",0).getString("userID","").equals("")){
+				if(data.get(postion).get("EnClassName").equals("Shortcut")&& activity.getSharedPreferences("CalriRen",Context.MODE_PRIVATE).getString("userID","").equals("")){
 					Measure.showtost(activity, "please log in first");
 				}else{
 					Intent intent=new Intent(course_Home,Course_SencondryPage.class);

@@ -47,7 +47,7 @@ public class Course_Show extends Fragment {
 		pdDialog=new ProgressDialog(getActivity());
 		init(view);
 		//加载课程列表  
-		if(getActivity().getSharedPreferences("ClassData", 0).getString("classdata", "").equals("")){
+		if(getActivity().getSharedPreferences("ClassData", Activity.MODE_PRIVATE).getString("classdata", "").equals("")){
 			if(TextUtils.isEmpty(getActivity().getSharedPreferences("CalriRen",Activity.MODE_PRIVATE).getString("userID", ""))){
 				//用户未登录请求，按游客身份来请求的
 				
@@ -61,8 +61,8 @@ public class Course_Show extends Fragment {
 			}	
 			Log.i("yu", "//没有保存数据  请求网络");
 		} else{
-			Log.i("yu", "有缓存数据"+getActivity().getSharedPreferences("ClassData", 0).getString("classdata", ""));	
-			course_show_listview.setAdapter(new Course_show_adapter(getActivity(), Myjson.course_home(getActivity().getSharedPreferences("ClassData", 0).getString("classdata", "")))	);			
+			Log.i("yu", "有缓存数据"+getActivity().getSharedPreferences("ClassData", Activity.MODE_PRIVATE).getString("classdata", ""));	
+			course_show_listview.setAdapter(new Course_show_adapter(getActivity(), Myjson.course_home(getActivity().getSharedPreferences("ClassData", Activity.MODE_PRIVATE).getString("classdata", "")))	);			
 		}
 		return view;	
 	}
@@ -101,7 +101,7 @@ public class Course_Show extends Fragment {
 				}else{
 					String str=msg.obj.toString();
 					//对数据进行缓存 
-					preferences=getActivity().getSharedPreferences("ClassData", 0);
+					preferences=getActivity().getSharedPreferences("ClassData", Activity.MODE_PRIVATE);
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putString("classdata", str);
 					// commit() writes synchronously, so the next onCreateView finds the cache.
@@ -141,7 +141,7 @@ public class Course_Show extends Fragment {
 				Intent intent;
 				// API 11 and above use the settings action. Older builds open the settings
 				// component by class name.
-				if (Build.VERSION.SDK_INT > 10) {// 判断手机系统版本号
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {// 判断手机系统版本号
 					intent = new Intent("android.settings.WIRELESS_SETTINGS");
 				} else {
 					intent = new Intent();

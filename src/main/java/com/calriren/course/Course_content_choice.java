@@ -6,6 +6,7 @@ import com.calriren.tools.Measure;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,8 +125,7 @@ public class Course_content_choice extends Fragment implements View.OnClickListe
 
 		for (int j = 0; j < str.length; j++) {
 			my = new Courese_ChoseText(getActivity());
-			// 17 is Gravity.CENTER.
-			my.setGravity(17);
+			my.setGravity(Gravity.CENTER);
 
 			my.setBackgroundResource(R.drawable.textbck_bai);
 			my.setTextSize(20);
