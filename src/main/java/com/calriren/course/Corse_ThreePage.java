@@ -57,7 +57,7 @@ public class Corse_ThreePage extends ActivityGroup implements View.OnClickListen
 	private FragmentManager fManager;
 	private FragmentTransaction fTransaction;
 	private Button check_bt;
-	private boolean bt;
+	private boolean answeredRight;
 
 	@SuppressWarnings("unused")
 	private PopupWindow pop;
@@ -192,21 +192,21 @@ public class Corse_ThreePage extends ActivityGroup implements View.OnClickListen
 			Log.i("yu", "答案校验" + "    " + anser + "用户答案    " + check);
 			if (anser.equals(check)) {// 判断是否相等
 				// First press on a right answer marks it, advances the item and turns the button
-				// into "Continue to". The next press (bt true) moves on.
-				if (!bt) {
+				// into "Continue to". The next press (answeredRight true) moves on.
+				if (!answeredRight) {
 					showTost(0,"");
 					Screenpull.play_mp3(this, R.raw.right_answer); // 播放正确的音频
 					myApplication.setItem(myApplication.getItem() + 1);
-					bt = true;
+					answeredRight = true;
 					check_bt.setText("Continue to");
 				} else {
 					// The grid gets the value before the increment: on the first continue it is
 					// built with 1 and answer_Number becomes 2.
 					course_three_gridview.setAdapter(new MyGridAdapter(answer_Number++,this,0));
 					if (answer_Number >= 15) {
-						View inflate2 = LinearLayout.inflate(getApplicationContext(),R.layout.nostars, null);
-						inflate2.setBackgroundResource(R.drawable.barrier_ok);
-						Button nostars_but = (Button) inflate2.findViewById(R.id.nostars_but);
+						View nostars = LinearLayout.inflate(getApplicationContext(),R.layout.nostars, null);
+						nostars.setBackgroundResource(R.drawable.barrier_ok);
+						Button nostars_but = (Button) nostars.findViewById(R.id.nostars_but);
 						AlertDialog.Builder builder = new AlertDialog.Builder(Corse_ThreePage.this);
 						nostars_but.setOnClickListener(new View.OnClickListener() {// 设置点击监听
 
@@ -238,13 +238,13 @@ public class Corse_ThreePage extends ActivityGroup implements View.OnClickListen
 							// Clearing ClassData drops the saved lesson state.
 							getSharedPreferences("ClassData", MODE_PRIVATE).edit().clear().commit();
 							myApplication.check = "";
-							builder.setView(inflate2);
+							builder.setView(nostars);
 							builder.show();
 							// Leaves the switch, so the last lesson skips the next-item step
 							// below.
 							break;
 						}else{
-							builder.setView(inflate2);
+							builder.setView(nostars);
 							builder.show();
 							if(Integer.valueOf(Course_SencondryPage.data.get(pos).get("IsCustoms").toString())==0){
 								if(!TextUtils.isEmpty(getSharedPreferences("CalriRen", MODE_PRIVATE).getString("userID", ""))){
@@ -261,9 +261,9 @@ public class Corse_ThreePage extends ActivityGroup implements View.OnClickListen
 					// Also runs after the completion dialog on non-final lessons. Entry
 					// getItem()+1 must exist in data and carry a numeric TypeId.
 					List<Map<String, Object>> data = Course_ThreePager_content.coThreePager_content.data;
-					int atoi2 = Integer.valueOf(data.get(myApplication.getItem() + 1).get("TypeId").toString());
-					Course_ThreePager_content.coThreePager_content.showitem(atoi2,new ArrayList<Map<String, Object>>(), new HashMap<String, Object>(),myApplication.getItem() + 1);
-					bt = false;
+					int typeId = Integer.valueOf(data.get(myApplication.getItem() + 1).get("TypeId").toString());
+					Course_ThreePager_content.coThreePager_content.showitem(typeId,new ArrayList<Map<String, Object>>(), new HashMap<String, Object>(),myApplication.getItem() + 1);
+					answeredRight = false;
 					check_bt.setText("check");
 					myApplication.check = "";
 				}
@@ -278,16 +278,16 @@ public class Corse_ThreePage extends ActivityGroup implements View.OnClickListen
 				if (xingxing > 0) {
 					reduction_xing();
 					List<Map<String, Object>> data = Course_ThreePager_content.coThreePager_content.data;
-					int atoi2 = Integer.valueOf(data.get(myApplication.getItem()+ 1).get("TypeId").toString());
-					Course_ThreePager_content.coThreePager_content.showitem(atoi2,new ArrayList<Map<String, Object>>(), new HashMap<String, Object>(),myApplication.getItem() + 1);
-					bt = false;
+					int typeId = Integer.valueOf(data.get(myApplication.getItem()+ 1).get("TypeId").toString());
+					Course_ThreePager_content.coThreePager_content.showitem(typeId,new ArrayList<Map<String, Object>>(), new HashMap<String, Object>(),myApplication.getItem() + 1);
+					answeredRight = false;
 					check_bt.setText("check");
 				} else {
-					View inflate2 = LinearLayout.inflate(getApplicationContext(),R.layout.nostars, null);
+					View nostars = LinearLayout.inflate(getApplicationContext(),R.layout.nostars, null);
 					/** 初始化答错 pop弹窗 **/
-					Button nostars_but = (Button) inflate2.findViewById(R.id.nostars_but);
+					Button nostars_but = (Button) nostars.findViewById(R.id.nostars_but);
 					AlertDialog.Builder builder = new AlertDialog.Builder(Corse_ThreePage.this);
-					builder.setView(inflate2);
+					builder.setView(nostars);
 					builder.show();
 					Screenpull.play_mp3(this, R.raw.lesson_failed);		
 					nostars_but.setOnClickListener(new View.OnClickListener() {// 设置点击监听
@@ -428,16 +428,16 @@ public class Corse_ThreePage extends ActivityGroup implements View.OnClickListen
 		// drops classdata and returns to Home.
 		private void showBuder(int index){
 			AlertDialog.Builder builder=new AlertDialog.Builder(Corse_ThreePage.this);
-			View inflate2 = LinearLayout.inflate(getApplicationContext(),R.layout.nostars, null);
-			Button nostars_but = (Button) inflate2.findViewById(R.id.nostars_but);
+			View nostars = LinearLayout.inflate(getApplicationContext(),R.layout.nostars, null);
+			Button nostars_but = (Button) nostars.findViewById(R.id.nostars_but);
 			if(index==10){
-				inflate2.setBackgroundResource(R.drawable.add_10);
+				nostars.setBackgroundResource(R.drawable.add_10);
 			}else if(index==100){
-				inflate2.setBackgroundResource(R.drawable.add_100);
+				nostars.setBackgroundResource(R.drawable.add_100);
 			}else if(index==0){
-				inflate2.setBackgroundResource(R.drawable.add_0);
+				nostars.setBackgroundResource(R.drawable.add_0);
 			}
-			builder.setView(inflate2);
+			builder.setView(nostars);
 			if (!isFinishing()) {
 				builder.show();
 			}

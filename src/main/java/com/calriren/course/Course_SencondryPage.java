@@ -45,7 +45,7 @@ public class Course_SencondryPage extends Activity implements View.OnClickListen
 	private TextView Navigationbar;
 	private ImageView img,secondery_back;
 	private Gallery gallery;
-	private mybaseadapter m;
+	private mybaseadapter adapter;
 	private Handler handler;
 	/**
 	 * This list is static, so every instance of this page shares it. Each what==2 message replaces
@@ -70,8 +70,8 @@ public class Course_SencondryPage extends Activity implements View.OnClickListen
 				if(msg.what==2){		
 					data=Myjson.course_secondery(msg.obj.toString());
 					Log.i("yu", "二级页面数据...."+msg.obj.toString());
-					m= new  mybaseadapter(data, Course_SencondryPage.this);
-					gallery.setAdapter(m);//给Gallry加载适配器		
+					adapter= new  mybaseadapter(data, Course_SencondryPage.this);
+					gallery.setAdapter(adapter);//给Gallry加载适配器		
 					//如果用户没登录,闯关完返回当闯到最后一关
 					//用户从三级页面星星模式闯到最后一关跳到二级页面，自动跳到下一个关卡,防止数据越界
 					if(getIntent()!=null){
@@ -79,13 +79,13 @@ public class Course_SencondryPage extends Activity implements View.OnClickListen
 						if(bundle!=null){
 						// getInt returns 0 when the key is absent. A bundle without
 						// "Corse_ThreePage" therefore acts as if level 0 was just finished.
-						int	karmaniveau=bundle.getInt("Corse_ThreePage");
+						int	finishedPosition=bundle.getInt("Corse_ThreePage");
 							Log.i("yu","闯关成功  ----------------自动跳到下一关");
 							// Advance only when a next item exists. For example, with 5 items and
-							// karmaniveau 3, item 4 is selected. With karmaniveau 4 nothing
+							// finishedPosition 3, item 4 is selected. With finishedPosition 4 nothing
 							// advances, and the record-based selection below is used instead.
-							if(karmaniveau<gallery.getCount()-1){
-								gallery.setSelection(karmaniveau+1);
+							if(finishedPosition<gallery.getCount()-1){
+								gallery.setSelection(finishedPosition+1);
 							//用户没登录提示去登陆
 								
 								if(TextUtils.isEmpty(getSharedPreferences("CalriRen",Activity.MODE_PRIVATE).getString("userID", ""))){	
@@ -147,11 +147,11 @@ public class Course_SencondryPage extends Activity implements View.OnClickListen
 	  seconde_linear.setBackgroundColor(Color.parseColor(rgb));
     //为Gallry设置选中事件
 		gallery.setAnimation(AnimationUtils.loadAnimation(this, R.anim.yidong));		
-		// Selection only fires once an adapter is set, so m is non-null inside this listener.
+		// Selection only fires once an adapter is set, so adapter is non-null inside this listener.
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0,	View arg1, int arg2, long arg3) {
-				m.setSelectItem(arg2);			
+				adapter.setSelectItem(arg2);			
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> arg0) {
@@ -286,15 +286,15 @@ public class Course_SencondryPage extends Activity implements View.OnClickListen
 			//绳关闯关关卡内容
 			content.setText(ma.get(position).get("Key").toString());
 			//该关卡是否已闯过
-			int money=Integer.valueOf(ma.get(position).get("IsCustoms").toString());
+			int isCustoms=Integer.valueOf(ma.get(position).get("IsCustoms").toString());
 			//获取用户在当前课程完成的最大闯关
 			int totalPage=Integer.valueOf(ma.get(position).get("totalPage").toString());
-			// IsCustoms 0 means not passed and 1 means passed. Since money is 0 here, the test
+			// IsCustoms 0 means not passed and 1 means passed. Since isCustoms is 0 here, the test
 			// reduces to position <= totalPage. For example, with totalPage 2, positions 0 to 2
 			// show "Start" and 3 onward show "Lock in".
-			if(money==0){
+			if(isCustoms==0){
 						
-				if(money<=totalPage&&position<=totalPage){			
+				if(isCustoms<=totalPage&&position<=totalPage){			
 					start.setText("Start");
 					start.setEnabled(true);
 					start.setBackgroundColor(Color.parseColor(rgb));
@@ -303,7 +303,7 @@ public class Course_SencondryPage extends Activity implements View.OnClickListen
 					start.setTextColor(getResources().getColor(R.color.black));
 					start.setEnabled(false);			
 				}		
-			}else if(money==1){
+			}else if(isCustoms==1){
 				start.setText("Relearn");
 				start.setEnabled(true);
 			}		

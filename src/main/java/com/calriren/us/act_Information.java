@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class act_Information extends BaseaActvity implements View.OnClickListener
 {
 
-	private ImageView back, Preservation;
+	private ImageView back, save;
 	private LinearLayout img;
 	private LinearLayout nicheng;
 	private LinearLayout gender;
@@ -107,10 +107,10 @@ public class act_Information extends BaseaActvity implements View.OnClickListene
 							{
 								try
 								{
-									HelloService he = new HelloService();
+									HelloService service = new HelloService();
 									String result = Hello.Bitmap2StrByBase64(bitmap);
 									Log.i("yu", result);
-									he.getRemoteInfo(
+									service.getRemoteInfo(
 											result,
 											getSharedPreferences("CalriRen",
 													MODE_PRIVATE)
@@ -149,9 +149,9 @@ public class act_Information extends BaseaActvity implements View.OnClickListene
 		};
 
 		back = (ImageView) findViewById(R.id.act_information_back);
-		Preservation = (ImageView) findViewById(R.id.act_information_baocun);
+		save = (ImageView) findViewById(R.id.act_information_baocun);
 		back.setOnClickListener(this);
-		Preservation.setOnClickListener(this);
+		save.setOnClickListener(this);
 
 		img = (LinearLayout) findViewById(R.id.act_information_ll_img);
 		nicheng = (LinearLayout) findViewById(R.id.act_information_ll_nickname);
@@ -248,10 +248,10 @@ public class act_Information extends BaseaActvity implements View.OnClickListene
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Modify head portrait");
-		ArrayAdapter aa = new ArrayAdapter(this,
+		ArrayAdapter adapter = new ArrayAdapter(this,
 				android.R.layout.simple_list_item_1, new String[] { "Album",
 						"Photograph" });
-		builder.setAdapter(aa, new DialogInterface.OnClickListener()
+		builder.setAdapter(adapter, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
@@ -327,15 +327,15 @@ public class act_Information extends BaseaActvity implements View.OnClickListene
 				try
 				{
 					// userID/index/value/
-					String y = getSharedPreferences("CalriRen", MODE_PRIVATE).getString(
+					String userID = getSharedPreferences("CalriRen", MODE_PRIVATE).getString(
 							"userID", "");
 					// The path has the form userID/index/value/. The value is URL-encoded so a
 					// slash or space cannot split the path; "a/b c" becomes "a%2Fb+c". An empty
 					// stored userID makes the path start with "/".
-					String j = y + "/" + index + "/"
+					String datas = userID + "/" + index + "/"
 							+ URLEncoder.encode(dialog_information_text.getText().toString(), "UTF-8") + "/";
 					Internet.internet1(MyApplication.path[12], handler, 102,
-							j, "GET");
+							datas, "GET");
 				}
 				catch ( UnsupportedEncodingException e )
 				{
@@ -394,9 +394,9 @@ public class act_Information extends BaseaActvity implements View.OnClickListene
 					{
 						try
 						{
-							HelloService he = new HelloService();
+							HelloService service = new HelloService();
 							String result = Hello.Bitmap2StrByBase64(mbitmap);
-							he.getRemoteInfo(
+							service.getRemoteInfo(
 									result,
 									getSharedPreferences("CalriRen",
 											MODE_PRIVATE).getString("userID", ""));
