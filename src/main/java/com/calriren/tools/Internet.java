@@ -92,7 +92,6 @@ public class Internet {
 						while ((len = in.read(buffer)) != -1) {
 							bOutputStream.write(buffer, 0, len);
 						}
-						in.close();
 						handler.sendMessage(handler.obtainMessage(code,
 								new String(bOutputStream.toByteArray()))); 
 					}
@@ -131,7 +130,6 @@ public class Internet {
 							.openConnection();
 					in = hConnection.getInputStream();
 					bitmap = BitmapFactory.decodeStream(in);
-					in.close();
 					handler.sendMessage(handler.obtainMessage(code, bitmap));
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
